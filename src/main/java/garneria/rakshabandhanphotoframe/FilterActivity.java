@@ -1,0 +1,374 @@
+package garneria.rakshabandhanphotoframe;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import unnamed.BitmapHolder;
+import unnamed.FilterTools;
+import unnamed.ImageFilter;
+
+/**
+ * Applies GPU filters to the shared bitmap. Save writes the rendered result back to BitmapHolder
+ * and closes the screen. Back closes without changing it.
+ */
+public class FilterActivity extends Activity {
+    private ImageView saveButton;
+    ImageView sepiaButton;
+    ImageView grayscaleButton;
+    ImageView hueButton;
+    ImageView pixelationButton;
+    ImageView gammaButton;
+    ImageView embossButton;
+    ImageView posterizeButton;
+    ImageView highlightShadowButton;
+    ImageView rgbButton;
+    ImageView monochromeButton;
+    ImageView whiteBalanceButton;
+    ImageView vignetteButton;
+    ImageView toneCurveButton;
+    ImageView lookupAmatorkaButton;
+    ImageView gaussianBlurButton;
+    ImageView dilationButton;
+    ImageView kuwaharaButton;
+    ImageView rgbDilationButton;
+    ImageView toonButton;
+    ImageView bulgeDistortionButton;
+    ImageView exposureButton;
+    ImageView swirlButton;
+    ImageView falseColorButton;
+    ImageView colorBalanceButton;
+    ImageView levelsFilterMinButton;
+
+    private GPUImageView gpuImageView;
+    private SeekBar seekBar;
+    private ImageFilter filter;
+    private FilterTools.FilterAdjuster filterAdjuster;
+
+    /**
+     * Leaving without saving leaves BitmapHolder.bitmap as it was when this screen opened.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_filter);
+
+        gpuImageView = (GPUImageView) findViewById(R.id.gpuimageView);
+        saveButton = (ImageView) findViewById(R.id.btn_save);
+        // The shared bitmap must be loaded into the GPU view before any filter is applied to it.
+        gpuImageView.setImage(BitmapHolder.bitmap);
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveImage();
+            }
+        });
+        seekBar = (SeekBar) findViewById(R.id.seek);
+
+        sepiaButton = (ImageView) findViewById(R.id.e1);
+        hueButton = (ImageView) findViewById(R.id.e2);
+        // Ids run out of order here: e4 is grayscale and e3 is pixelation.
+        grayscaleButton = (ImageView) findViewById(R.id.e4);
+        pixelationButton = (ImageView) findViewById(R.id.e3);
+        gammaButton = (ImageView) findViewById(R.id.e5);
+        posterizeButton = (ImageView) findViewById(R.id.e6);
+        embossButton = (ImageView) findViewById(R.id.e7);
+        highlightShadowButton = (ImageView) findViewById(R.id.e8);
+        rgbButton = (ImageView) findViewById(R.id.e9);
+        monochromeButton = (ImageView) findViewById(R.id.e10);
+        whiteBalanceButton = (ImageView) findViewById(R.id.e11);
+        vignetteButton = (ImageView) findViewById(R.id.e12);
+        toneCurveButton = (ImageView) findViewById(R.id.e13);
+        lookupAmatorkaButton = (ImageView) findViewById(R.id.e14);
+        gaussianBlurButton = (ImageView) findViewById(R.id.e15);
+        dilationButton = (ImageView) findViewById(R.id.e16);
+        kuwaharaButton = (ImageView) findViewById(R.id.e17);
+        rgbDilationButton = (ImageView) findViewById(R.id.e18);
+        toonButton = (ImageView) findViewById(R.id.e19);
+        bulgeDistortionButton = (ImageView) findViewById(R.id.e20);
+        exposureButton = (ImageView) findViewById(R.id.e21);
+        swirlButton = (ImageView) findViewById(R.id.e22);
+        falseColorButton = (ImageView) findViewById(R.id.e23);
+        colorBalanceButton = (ImageView) findViewById(R.id.e24);
+        levelsFilterMinButton = (ImageView) findViewById(R.id.e25);
+
+
+        sepiaButton.setOnClickListener(new SepiaClickListener());
+
+        hueButton.setOnClickListener(new HueClickListener());
+
+        grayscaleButton.setOnClickListener(new GrayscaleClickListener());
+
+        pixelationButton.setOnClickListener(new PixelationClickListener());
+
+        gammaButton.setOnClickListener(new GammaClickListener());
+
+        posterizeButton.setOnClickListener(new PosterizeClickListener());
+
+        embossButton.setOnClickListener(new EmbossClickListener());
+
+        highlightShadowButton.setOnClickListener(new HighlightShadowClickListener());
+
+        rgbButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.RGB));
+                gpuImageView.a();
+            }
+        });
+
+        monochromeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.MONOCHROME));
+                gpuImageView.a();
+            }
+        });
+
+        whiteBalanceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.WHITE_BALANCE));
+                gpuImageView.a();
+            }
+        });
+
+        vignetteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.VIGNETTE));
+                gpuImageView.a();
+            }
+        });
+
+        toneCurveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.TONE_CURVE));
+                gpuImageView.a();
+            }
+        });
+
+        lookupAmatorkaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.LOOKUP_AMATORKA));
+                gpuImageView.a();
+            }
+        });
+
+        gaussianBlurButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.GAUSSIAN_BLUR));
+                gpuImageView.a();
+            }
+        });
+
+        dilationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.DILATION));
+                gpuImageView.a();
+            }
+        });
+
+        kuwaharaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.KUWAHARA));
+                gpuImageView.a();
+            }
+        });
+
+        rgbDilationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.RGB_DILATION));
+                gpuImageView.a();
+            }
+        });
+
+        toonButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.TOON));
+                gpuImageView.a();
+            }
+        });
+
+        bulgeDistortionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.BULGE_DISTORTION));
+                gpuImageView.a();
+            }
+        });
+
+        exposureButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.EXPOSURE));
+                gpuImageView.a();
+            }
+        });
+
+        swirlButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.SWIRL));
+                gpuImageView.a();
+            }
+        });
+
+        falseColorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.FALSE_COLOR));
+                gpuImageView.a();
+            }
+        });
+
+        colorBalanceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.COLOR_BALANCE));
+                gpuImageView.a();
+            }
+        });
+
+        levelsFilterMinButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.LEVELS_FILTER_MIN));
+                gpuImageView.a();
+            }
+        });
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // The adjuster is null until the first filter is chosen. Moving the slider before
+                // then only triggers a re-render.
+                if (filterAdjuster != null) {
+                    filterAdjuster.adjust(progress);
+                }
+                gpuImageView.a();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+    }
+
+    private void saveImage() {
+        String fileName = System.currentTimeMillis() + ".jpg";
+        // The rendered result replaces the shared bitmap before finishing, so the screen shown
+        // next reads the filtered image.
+        BitmapHolder.bitmap = gpuImageView.getGPUImage().a_3();
+        finish();
+    }
+
+    // Switches filters only when the first one is set or the filter type changes
+    private void applyFilter(ImageFilter filter) {
+        if (this.filter == null
+                || (filter != null && !this.filter.getClass().equals(filter.getClass()))) {
+            this.filter = filter;
+            gpuImageView.setFilter(this.filter);
+            filterAdjuster = new FilterTools.FilterAdjuster(this.filter);
+            // The slider is shown only for filters the adjuster can drive. Otherwise it stays
+            // hidden, though its listener remains attached.
+            seekBar.setVisibility(filterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);
+            // Order matters here. The new adjuster is assigned before setProgress, so a listener
+            // callback adjusts the new filter. If progress is already 50, SeekBar fires no
+            // callback, which is why the next line applies the value explicitly.
+            seekBar.setProgress(50);
+            filterAdjuster.adjust(seekBar.getProgress());
+            gpuImageView.a();
+        }
+    }
+
+    /**
+     * These listener classes are inner, not static, because they call applyFilter and use
+     * gpuImageView of the enclosing activity.
+     */
+    class SepiaClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.SEPIA));
+            gpuImageView.a();
+        }
+    }
+
+    class HueClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.HUE));
+            gpuImageView.a();
+        }
+    }
+
+    class PixelationClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.PIXELATION));
+            gpuImageView.a();
+        }
+    }
+
+    class GrayscaleClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.GRAYSCALE));
+            gpuImageView.a();
+        }
+    }
+
+    class GammaClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.GAMMA));
+            gpuImageView.a();
+        }
+    }
+
+    class EmbossClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.EMBOSS));
+            gpuImageView.a();
+        }
+    }
+
+    class PosterizeClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.POSTERIZE));
+            gpuImageView.a();
+        }
+    }
+
+    class HighlightShadowClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.HIGHLIGHT_SHADOW));
+            gpuImageView.a();
+        }
+    }
+}

@@ -4,14 +4,14 @@ package unnamed;
 final class BitslicePermutation implements BlockTransform {
 
 	/**
-	 * This holds a reference to the caller's object, not a copy. Every call to permute reads and
+	 * This holds a reference to the caller's object, not a copy. Every call to applyRound reads and
 	 * writes that same object, so the words left by one call are the inputs of the next. Any other
 	 * holder of the object sees the changes as soon as each line runs.
 	 */
 	private CipherState state;
 
 	/**
-	 * A null state is accepted here. The first field access in permute then throws
+	 * A null state is accepted here. The first field access in applyRound then throws
 	 * NullPointerException.
 	 */
 	BitslicePermutation(CipherState state) {
@@ -20,7 +20,7 @@ final class BitslicePermutation implements BlockTransform {
 
 	// Both arrays are ignored; only the state words are transformed.
 	@Override
-	public final void permute(byte[] data, byte[] data2) {
+	public final void applyRound(byte[] data, byte[] data2) {
 		// This body is one straight run of reads and overwrites on the shared state words, with no
 		// branches, loops, shifts or arithmetic. Every operator is bitwise, so bit i of each
 		// result depends only on bit i of its operands. Each bit position is therefore an

@@ -13,7 +13,7 @@ final class BitsliceTransform implements BlockTransform {
     private CipherState state;
     
     /**
-     * Only the reference is stored; nothing is copied. If state is null, transform throws
+     * Only the reference is stored; nothing is copied. If state is null, applyRound throws
      * NullPointerException on the first field access.
      */
     BitsliceTransform(CipherState state) {
@@ -26,7 +26,7 @@ final class BitsliceTransform implements BlockTransform {
      * calling this twice differs from calling it once.
      */
     @Override
-    public final void transform(byte[] in, byte[] out) {
+    public final void applyRound(byte[] in, byte[] out) {
         // b is built from bJ and ao before either is rewritten below. Reordering these lines would
         // feed in the new values instead of the incoming ones.
         state.b = state.A & state.ao;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds one CipherState and changes it in place. The result of process lives only in that state's
+ * Holds one CipherState and changes it in place. The result of applyRound lives only in that state's
  * fields, because neither byte array is written.
  */
 final class BitslicedCipher implements BlockTransform {
@@ -9,7 +9,7 @@ final class BitslicedCipher implements BlockTransform {
 	private CipherState s;
 
 	/**
-	 * Stores the caller's reference rather than a copy, so every write in process lands in that
+	 * Stores the caller's reference rather than a copy, so every write in applyRound lands in that
 	 * object and is visible to anyone else holding it.
 	 */
 	BitslicedCipher(CipherState s) {
@@ -18,7 +18,7 @@ final class BitslicedCipher implements BlockTransform {
 
 	// Bitsliced boolean network over the shared state words; the byte arrays are not read here.
 	@Override
-	public final void process(byte[] plain, byte[] crypt) {
+	public final void applyRound(byte[] plain, byte[] crypt) {
 		// This is a straight-line network. State fields serve both as inputs and as scratch
 		// registers, so each line reads whatever the lines above last stored there. Reordering,
 		// merging or removing a line changes later reads, even where an expression appears twice.

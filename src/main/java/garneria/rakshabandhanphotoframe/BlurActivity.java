@@ -165,7 +165,7 @@ public class BlurActivity extends Activity {
 
 		// The captured container, including the overlay with its hole, replaces the bitmap that
 		// was read in onCreate. Back press finishes without writing here.
-		BitmapHolder.bitmap = captureView(container);
+		BitmapHolder.currentBitmap = captureView(container);
 
 		finish();
 	}
@@ -519,7 +519,7 @@ public class BlurActivity extends Activity {
 
 		// The incoming bitmap must be set before this activity starts. Its size fixes the size of
 		// the drawing view and of all derived bitmaps.
-		sourceBitmap = BitmapHolder.bitmap;
+		sourceBitmap = BitmapHolder.currentBitmap;
 
 		bitmapHeight = sourceBitmap.getHeight();
 		bitmapWidth = sourceBitmap.getWidth();

@@ -24,7 +24,7 @@ import com.facebook.ads.AdView;
 import unnamed.BitmapHolder;
 
 /**
- * Editing hub for the shared BitmapHolder.bitmap. Every tool button except adjust and save opens
+ * Editing hub for the shared BitmapHolder.currentBitmap. Every tool button except adjust and save opens
  * another activity and finishes this one, so only one editor screen is kept at a time.
  */
 public class EditActivity extends Activity {
@@ -156,7 +156,7 @@ public class EditActivity extends Activity {
 
         // The shared bitmap must be set by the previous screen. Passing null leaves the image
         // empty.
-        mainImage.setImageBitmap(BitmapHolder.bitmap);
+        mainImage.setImageBitmap(BitmapHolder.currentBitmap);
 
         blurButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class EditActivity extends Activity {
                 // mainImage is applied while drawing, so it is baked into the pixels. The capture
                 // replaces the shared bitmap that the next screen reads. This activity is not
                 // finished here, so going back returns to it.
-                BitmapHolder.bitmap = captureView(mainLayout);
+                BitmapHolder.currentBitmap = captureView(mainLayout);
                 Intent intent = new Intent(EditActivity.this, MainActivity.class);
                 startActivity(intent);
             }

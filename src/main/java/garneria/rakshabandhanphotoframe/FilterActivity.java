@@ -10,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import unnamed.BitmapHolder;
 import unnamed.FilterTools;
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Applies GPU filters to the shared bitmap. Save writes the rendered result back to BitmapHolder
@@ -46,11 +46,11 @@ public class FilterActivity extends Activity {
 
     private GPUImageView gpuImageView;
     private SeekBar seekBar;
-    private ImageFilter filter;
+    private GPUImageFilter filter;
     private FilterTools.FilterAdjuster filterAdjuster;
 
     /**
-     * Leaving without saving leaves BitmapHolder.bitmap as it was when this screen opened.
+     * Leaving without saving leaves BitmapHolder.currentBitmap as it was when this screen opened.
      */
     @Override
     public void onBackPressed() {
@@ -65,7 +65,7 @@ public class FilterActivity extends Activity {
         gpuImageView = (GPUImageView) findViewById(R.id.gpuimageView);
         saveButton = (ImageView) findViewById(R.id.btn_save);
         // The shared bitmap must be loaded into the GPU view before any filter is applied to it.
-        gpuImageView.setImage(BitmapHolder.bitmap);
+        gpuImageView.setImage(BitmapHolder.currentBitmap);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.RGB));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -131,7 +131,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.MONOCHROME));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -139,7 +139,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.WHITE_BALANCE));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -147,7 +147,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.VIGNETTE));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -155,7 +155,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.TONE_CURVE));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -163,7 +163,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.LOOKUP_AMATORKA));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -171,7 +171,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.GAUSSIAN_BLUR));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -179,7 +179,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.DILATION));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -187,7 +187,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.KUWAHARA));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -195,7 +195,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.RGB_DILATION));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -203,7 +203,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.TOON));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -211,7 +211,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.BULGE_DISTORTION));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -219,7 +219,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.EXPOSURE));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -227,7 +227,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.SWIRL));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -235,7 +235,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.FALSE_COLOR));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -243,7 +243,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.COLOR_BALANCE));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -251,7 +251,7 @@ public class FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.LEVELS_FILTER_MIN));
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
         });
 
@@ -263,7 +263,7 @@ public class FilterActivity extends Activity {
                 if (filterAdjuster != null) {
                     filterAdjuster.adjust(progress);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
             }
 
             @Override
@@ -281,12 +281,12 @@ public class FilterActivity extends Activity {
         String fileName = System.currentTimeMillis() + ".jpg";
         // The rendered result replaces the shared bitmap before finishing, so the screen shown
         // next reads the filtered image.
-        BitmapHolder.bitmap = gpuImageView.getGPUImage().a_3();
+        BitmapHolder.currentBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         finish();
     }
 
     // Switches filters only when the first one is set or the filter type changes
-    private void applyFilter(ImageFilter filter) {
+    private void applyFilter(GPUImageFilter filter) {
         if (this.filter == null
                 || (filter != null && !this.filter.getClass().equals(filter.getClass()))) {
             this.filter = filter;
@@ -300,7 +300,7 @@ public class FilterActivity extends Activity {
             // callback, which is why the next line applies the value explicitly.
             seekBar.setProgress(50);
             filterAdjuster.adjust(seekBar.getProgress());
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -312,7 +312,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.SEPIA));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -320,7 +320,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.HUE));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -328,7 +328,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.PIXELATION));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -336,7 +336,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.GRAYSCALE));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -344,7 +344,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.GAMMA));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -352,7 +352,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.EMBOSS));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -360,7 +360,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.POSTERIZE));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -368,7 +368,7 @@ public class FilterActivity extends Activity {
         @Override
         public void onClick(View v) {
             applyFilter(FilterTools.createFilter(FilterActivity.this, FilterTools.FilterType.HIGHLIGHT_SHADOW));
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 }

@@ -59,9 +59,9 @@ import unnamed.AppItem;
 import unnamed.AppListAdapter;
 import unnamed.BitmapHolder;
 import unnamed.ImageCropper;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.JsonFetcher;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Start screen. It hosts a native ad, lets the user pick and square-crop a photo for MainActivity,
@@ -108,24 +108,24 @@ public class FirstActivity extends Activity {
     static public  ArrayList<AppItem> loadSavedApps(Context context, String key) {
         SharedPreferences mPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         ArrayList<AppItem> app_list;
         String jsonCurProduct = mPrefs.getString(key, null);
-        Type listoftype = new TypeReference<ArrayList<AppItem>>() {
+        Type listoftype = new TypeToken<ArrayList<AppItem>>() {
         }.getType();
         app_list = gson.fromJson(jsonCurProduct, listoftype);
         return app_list;
     }
 
     /**
-     * The cropped URI reaches MainActivity through the static BitmapHolder.pickedUri, so it must
+     * The cropped URI reaches MainActivity through the static BitmapHolder.selectedImageUri, so it must
      * be set before startActivity.
      */
     private void handleCropResult(Intent result) {
         Uri resultUri = ImageCropper.getOutput(result);
         if (resultUri != null) {
             Intent i = new Intent(this, MainActivity.class);
-            BitmapHolder.pickedUri = resultUri;
+            BitmapHolder.selectedImageUri = resultUri;
             startActivity(i);
         } else {
 
@@ -452,7 +452,7 @@ public class FirstActivity extends Activity {
                 .getDefaultSharedPreferences(context);
 
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         String productListJson = gson.toJson(app_list);
         prefsEditor.putString(appKey, productListJson);
         prefsEditor.commit();

@@ -15,7 +15,7 @@ import unnamed.BitmapHolder;
 import unnamed.FrameAdapter;
 
 /**
- * A grid of frames from BitmapHolder.frameList. A tap stores the choice in static BitmapHolder
+ * A grid of frames from BitmapHolder.frames. A tap stores the choice in static BitmapHolder
  * fields and returns RESULT_OK. The banner is added only when online.
  */
 public class FrameActivity extends Activity {
@@ -41,7 +41,7 @@ public class FrameActivity extends Activity {
             mAdView.loadAd(adRequest);
         }
 
-        frameAdapter = new FrameAdapter(this, BitmapHolder.frameList);
+        frameAdapter = new FrameAdapter(this, BitmapHolder.frames);
 
         frameGrid = (GridView) findViewById(R.id.gridframe);
 
@@ -53,8 +53,8 @@ public class FrameActivity extends Activity {
                 // The selection is stored before setResult and finish, so the caller can read it
                 // when the result arrives.
                 BitmapHolder.selectedType = 7;
-                BitmapHolder.selectedIndex = position;
-                BitmapHolder.selectedBitmap = BitmapFactory.decodeResource(getResources(),BitmapHolder.selectedIndex);
+                BitmapHolder.selectedFrame = position;
+                BitmapHolder.selectedBitmap = BitmapFactory.decodeResource(getResources(),BitmapHolder.frames[BitmapHolder.selectedFrame]);
                 FrameActivity.this.setResult(RESULT_OK);
                 FrameActivity.this.finish();
             }

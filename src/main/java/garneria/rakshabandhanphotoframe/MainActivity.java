@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,16 +38,15 @@ import java.io.FileOutputStream;
 import unnamed.aem;
 import unnamed.aen;
 import unnamed.aeo;
-import unnamed.ak;
-import unnamed.dws;
+import unnamed.ImageCropper;
 import unnamed.BitmapHolder;
 import unnamed.StickerAdapter;
 import unnamed.PhotoTouchListener;
 import unnamed.ItemTouchListener;
 import unnamed.IdGenerator;
-import unnamed.wq;
-import unnamed.wr;
-import unnamed.ws;
+import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.AdView;
 import unnamed.ww;
 
 public class MainActivity extends Activity implements aeo,
@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements aeo,
 	 * resizeBitmap, and is also stored as the shared current bitmap.
 	 */
 	private void loadCroppedImage(Intent result) {
-		Uri resultUri = dws.a(result);
+		Uri resultUri = ImageCropper.getOutput(result);
 		if (resultUri != null) {
 			BitmapHolder.selectedImageUri = resultUri;
 			processedBitmap = BitmapFactory.decodeFile(BitmapHolder.getPath(
@@ -112,14 +112,14 @@ public class MainActivity extends Activity implements aeo,
 	 * the last.
 	 */
 	private void startCrop(Uri image) {
-		dws uCrop = dws.a(image,
+		ImageCropper uCrop = ImageCropper.of(image,
 				Uri.fromFile(new File(getCacheDir(), "SplashActivity")));
-		uCrop.a(1f, 1f);
-		uCrop.a(MainActivity.this);
+		uCrop.withAspectRatio(1f, 1f);
+		uCrop.start(MainActivity.this);
 	}
 
 	private void showCropError(Intent result) {
-		final Throwable cropError = dws.a_3(result);
+		final Throwable cropError = ImageCropper.getError(result);
 		if (cropError != null) {
 			Toast.makeText(MainActivity.this, cropError.getMessage(),
 					Toast.LENGTH_LONG).show();
@@ -269,11 +269,11 @@ public class MainActivity extends Activity implements aeo,
 		loadRewardedAd();
 
 		if (BitmapHolder.canShowAds(MainActivity.this)) {
-			ws mAdView = new ws(this);
-			mAdView.setAdSize(wr.g);
+			AdView mAdView = new AdView(this);
+			mAdView.setAdSize(AdSize.SMART_BANNER);
 			mAdView.setAdUnitId(BitmapHolder.bannerAdUnitId);
 			((RelativeLayout) findViewById(R.id.adView)).addView(mAdView);
-			mAdView.a(new wq.a().a());
+			mAdView.loadAd(new AdRequest.Builder().build());
 		}
 
 		saveLayout =  findViewById(R.id.savelayout);
@@ -329,6 +329,7 @@ public class MainActivity extends Activity implements aeo,
 				textLayer.addView(imageView);
 				Toast.makeText(MainActivity.this, "Double Tap to Delete Text....", Toast.LENGTH_SHORT).show();
 				ItemTouchListener iauto = new ItemTouchListener();
+				imageView.setOnTouchListener(iauto);
 				iauto.setOnDoubleTapListener(new ItemTouchListener.OnDoubleTapListener() {
 					public void onDoubleTap(int id) {
 						// The double-tap callback only gives an id, so every ImageView in
@@ -560,6 +561,7 @@ public class MainActivity extends Activity implements aeo,
 				}
 			});
 
+			stickerView.setOnTouchListener(iauto);
 			textLayer.addView(stickerView);
 		
 			Toast.makeText(MainActivity.this, "Double Tap to Delete Sticker....", Toast.LENGTH_SHORT).show();
@@ -584,7 +586,7 @@ public class MainActivity extends Activity implements aeo,
 		// A new load starts only when a_3() reports false.
 		if (!rewardedAd.a_3()) {
 			rewardedAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-					new wq.a().a());
+					new AdRequest.Builder().build());
 		}
 	}
 
@@ -662,22 +664,22 @@ public class MainActivity extends Activity implements aeo,
 	 * Asks for confirmation first; only a child of textLayer is removed.
 	 */
 	public void deleteitemFromview(final View viewToDelet) {
-		ak.a mAlertDialog = new ak.a(
+		AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(
 				MainActivity.this);
-		mAlertDialog.b("Are you sure to Delete ?");
-		mAlertDialog.a("No",
+		mAlertDialog.setMessage("Are you sure to Delete ?");
+		mAlertDialog.setNegativeButton("No",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-		mAlertDialog.b("YES", new DialogInterface.OnClickListener() {
+		mAlertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 				textLayer.removeView(viewToDelet);
 			}
 		});
-		mAlertDialog.a().show();
+		mAlertDialog.create().show();
 	}
 
 	@Override

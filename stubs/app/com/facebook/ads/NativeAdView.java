@@ -1,0 +1,36 @@
+// Stand-in for Facebook Audience Network's NativeAdView (ads are not rebuilt): renders a plain grey
+// placeholder of the type's height that shows the word "Ad".
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public class NativeAdView {
+    public enum Type {
+        HEIGHT_100(100), HEIGHT_120(120), HEIGHT_300(300), HEIGHT_400(400);
+
+        final int heightDp;
+
+        Type(int heightDp) {
+            this.heightDp = heightDp;
+        }
+    }
+
+    public static View render(Context context, NativeAd nativeAd, Type type) {
+        TextView view = new TextView(context);
+        fill(view, type.heightDp);
+        return view;
+    }
+
+    static void fill(TextView view, int heightDp) {
+        view.setText("Ad");
+        view.setTextSize(20);
+        view.setTextColor(Color.DKGRAY);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setHeight((int) (heightDp * view.getResources().getDisplayMetrics().density));
+    }
+}

@@ -3,9 +3,9 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.TextView;
+
+import com.facebook.ads.NativeAdView;
 
 public class AdView extends TextView {
     private AdSize adSize = AdSize.SMART_BANNER;
@@ -24,10 +24,6 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        setText("Ad");
-        setTextColor(Color.DKGRAY);
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.LTGRAY);
-        setHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
+        NativeAdView.fill(this, adSize.heightDp);
     }
 }

@@ -208,7 +208,7 @@ public class BlurActivity extends Activity {
 			overlayBitmap = Bitmap.createBitmap(grayBitmap.getWidth(),
 					grayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			borderPaint = new Paint();
-			borderPaint.setColor(borderColor);
+			borderPaint.setColor(getResources().getColor(borderColor));
 
 			dashEffect = new DashPathEffect(new float[]{10, 10}, 1);
 			borderPaint.setStyle(Paint.Style.FILL);

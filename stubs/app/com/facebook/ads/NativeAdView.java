@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class NativeAdView {
@@ -25,12 +26,13 @@ public class NativeAdView {
         return view;
     }
 
-    static void fill(TextView view, int heightDp) {
+    public static void fill(TextView view, int heightDp) {
         view.setText("Ad");
         view.setTextSize(20);
         view.setTextColor(Color.DKGRAY);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(Color.LTGRAY);
-        view.setHeight((int) (heightDp * view.getResources().getDisplayMetrics().density));
+        int height = (int) (heightDp * view.getResources().getDisplayMetrics().density);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 }

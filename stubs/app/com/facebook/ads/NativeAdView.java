@@ -33,6 +33,13 @@ public class NativeAdView {
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(Color.LTGRAY);
         int height = (int) (heightDp * view.getResources().getDisplayMetrics().density);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        // Keep the parent's own kind of layout params when the view is already added (e.g. to a RelativeLayout).
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        }
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = height;
+        view.setLayoutParams(params);
     }
 }

@@ -33,6 +33,14 @@ public class NativeAdView {
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(Color.LTGRAY);
         int height = (int) (heightDp * view.getResources().getDisplayMetrics().density);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        // A view already in a parent keeps its parent's kind of layout params (a RelativeLayout casts them).
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        } else {
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = height;
+        }
+        view.setLayoutParams(params);
     }
 }

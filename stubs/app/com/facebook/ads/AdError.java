@@ -1,22 +1,9 @@
-// Stand-in for Facebook Audience Network's AdError (the real SDK is not served).
+// Stand-in for Facebook Audience Network's AdError (the real SDK is not served): the one error it reports, no fill.
 package com.facebook.ads;
 
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
+    public static final AdError NO_FILL = new AdError();
 
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return code;
-    }
-
-    public String getErrorMessage() {
-        return message;
+    private AdError() {
     }
 }

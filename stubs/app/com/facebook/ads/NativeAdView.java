@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class NativeAdView {
     public enum Type {
-        HEIGHT_100(100), HEIGHT_120(120), HEIGHT_300(300), HEIGHT_400(400);
+        HEIGHT_300(300);
 
         final int heightDp;
 

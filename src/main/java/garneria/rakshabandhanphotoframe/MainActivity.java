@@ -500,8 +500,10 @@ public class MainActivity extends Activity implements aeo,
 							@Override
 							public void onClick(View arg0) {
 								// Drawing the layout bakes in the colour filter on editMainImage,
-								// so the adjust result is kept in the saved bitmap.
+								// so the adjust result is kept in the saved bitmap, which the
+								// editor's photo shows at once.
 								BitmapHolder.currentBitmap = captureView(editMainLayout);
+								mainPhoto.setImageBitmap(BitmapHolder.currentBitmap);
 								editDialog.dismiss();
 							}
 						});

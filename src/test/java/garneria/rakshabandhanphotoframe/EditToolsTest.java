@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -89,6 +90,10 @@ public class EditToolsTest {
         assertColor(Color.GREEN, saved.getPixel(300, 10));
         assertColor(Color.BLUE, saved.getPixel(10, 300));
         assertColor(Color.GREEN, saved.getPixel(300, 300));
+        // The editor shows the tinted picture at once, and its Save writes it.
+        assertSame(saved, shown(main.findViewById(R.id.imgmainphoto)));
+        click(main.findViewById(R.id.iconsave));
+        assertColor(Color.BLACK, BitmapFactory.decodeFile(BitmapHolder.savedImagePath).getPixel(110, 110));
         resumeMain();
         click(dialog.findViewById(R.id.imgclose));
         assertFalse(dialog.isShowing());

@@ -53,14 +53,11 @@ public class AppListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(rowLayout, parent, false);
         }
-        // FirstActivity.setListHeight measures row 0 even when no app was fetched; that row stays blank.
-        if (position < apps.size()) {
-            AppItem app = apps.get(position);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
-            TextView name = (TextView) convertView.findViewById(R.id.app_name);
-            Picasso.with(context).load(app.getIcon()).into(icon);
-            name.setText(app.getName());
-        }
+        AppItem app = apps.get(position);
+        ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
+        TextView name = (TextView) convertView.findViewById(R.id.app_name);
+        Picasso.with(context).load(app.getIcon()).into(icon);
+        name.setText(app.getName());
         return convertView;
     }
 }

@@ -145,12 +145,12 @@ public class FirstActivity extends Activity {
 
     /**
      * Gives the list an explicit height, computed from the first row only, as if every row has
-     * that height. type is the number of items per row and must be above zero. Row 0 is always
-     * inflated, so the adapter must hold at least one item.
+     * that height. type is the number of items per row and must be above zero. Row 0 is
+     * inflated, so an empty adapter leaves the height as it is.
      */
     public static void setListHeight(ListView listView, int type) {
         ListAdapter listAdapter = listView.getAdapter();
-        if (listAdapter == null) {
+        if (listAdapter == null || listAdapter.getCount() == 0) {
             // pre-condition
             return;
         }
@@ -190,7 +190,7 @@ public class FirstActivity extends Activity {
     private void loadNativeAd() {
 
         // Instantiate a NativeAd object.
-        final NativeAd nativeAd = new NativeAd(this, BitmapHolder.nativePlacementId);
+        nativeAd = new NativeAd(this, BitmapHolder.nativePlacementId);
 
         nativeAd.setAdListener(new AdListener() {
             @Override
@@ -268,8 +268,8 @@ public class FirstActivity extends Activity {
     }
 
     /**
-     * A tapped position indexes the static topApps list. Any failure to open the link is swallowed
-     * silently.
+     * A tapped position opens the app the list shows there, fetched or saved. Any failure to open
+     * the link is swallowed silently.
      */
     private void setupListClick(){
 
@@ -282,7 +282,7 @@ public class FirstActivity extends Activity {
 
                     if (BitmapHolder.checkInternet(FirstActivity.this)) {
                         try {
-                            Uri uri = Uri.parse(topApps.get(position).getAppLink().toString());
+                            Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink().toString());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                             startActivity(intent);
@@ -334,7 +334,7 @@ public class FirstActivity extends Activity {
 
                 if (isOnline(FirstActivity.this)) {
                     try {
-                        Uri uri = Uri.parse(moreApps.get(position).getAppLink().toString());
+                        Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink().toString());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
 
@@ -622,6 +622,9 @@ public class FirstActivity extends Activity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
         super.onDestroy();
     }
 
@@ -670,7 +673,7 @@ public class FirstActivity extends Activity {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = conn
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifi.isAvailable() || mobile.isAvailable()) {
+            if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
                 Log.d("Network Available ", "Flag No 1");
 
                 if(isOnline(context)) {
@@ -689,7 +692,8 @@ public class FirstActivity extends Activity {
 
     /**
      * Fetches on a background thread, then parses and binds on the main thread. onPreExecute
-     * clears both static lists on the main thread first, so a reload does not append duplicates.
+     * clears both static lists on the main thread first, and parseApps clears them again before
+     * adding, so a reload, or one that overlaps another, does not append duplicates.
      */
     class AppListLoader extends AsyncTask {
 
@@ -717,6 +721,10 @@ public class FirstActivity extends Activity {
             if (json != null) {
 
                 dataLoaded = true;
+                // A load that overlaps this one cleared the lists before this one added its
+                // apps, so they are cleared again here.
+                topApps.clear();
+                moreApps.clear();
                 try {
 
                     apps = json.getJSONArray(dataKey);

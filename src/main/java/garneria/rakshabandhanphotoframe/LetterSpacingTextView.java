@@ -15,23 +15,24 @@ public class LetterSpacingTextView extends TextView {
 
 
 
-    private CharSequence text="";
+    // No initializer: the text that the parent constructor sets must stay.
+    private CharSequence text;
     private float letterSpacing=(float) 0.2;
 
 
     /**
-     * Only this constructor re-applies spacing to the text set from XML.
+     * The parent constructor spaces the text set from XML while letterSpacing is still 0, so the
+     * layout constructors re-apply spacing to it.
      */
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        text=super.getText();
         applySpacing();
         invalidate();
     }
 
     public LetterSpacingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        applySpacing();
     }
 
     public LetterSpacingTextView(Context context) {

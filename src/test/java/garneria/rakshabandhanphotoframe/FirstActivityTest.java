@@ -18,11 +18,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppStart;
@@ -206,6 +210,48 @@ public class FirstActivityTest {
     }
 
     @Test
+    public void titleShowsItsLettersSpacedOnce() {
+        FirstActivity activity = start();
+        LetterSpacingTextView title = (LetterSpacingTextView) ((ViewGroup) activity.findViewById(R.id.llc).getParent()).getChildAt(0);
+        String name = activity.getString(R.string.app_name);
+        assertEquals(name, title.getText().toString());
+        // On screen: one narrowed no-break space between each pair of letters.
+        assertEquals(2 * name.length() - 1, title.length());
+    }
+
+    @Test
+    public void overlappingLoadsListEachAppOnce() throws Exception {
+        FirstActivity activity = startAndFetch();
+        // A retry's load starts while another still fetches: both have begun before either adds its apps.
+        activity.new AppListLoader(BitmapHolder.jsonUrl, activity).execute(new String[0]);
+        activity.new AppListLoader(BitmapHolder.jsonUrl, activity).execute(new String[0]);
+        AppStart.letWorkFinish();
+
+        assertEquals(Arrays.asList(NAMES), names((ListView) activity.findViewById(R.id.listView)));
+        assertEquals(3, FirstActivity.moreApps.size());
+        assertEquals(3, FirstActivity.loadSavedApps(context, FirstActivity.appGridKey).size());
+    }
+
+    @Test
+    public void wifiOffWithoutMobileRadioIsIgnoredAndDestroyUnregisters() throws Exception {
+        ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
+        AppStart.letWorkFinish();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(Arrays.asList(NAMES), names((ListView) controller.get().findViewById(R.id.listView)));
+
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+        controller.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
+    }
+
+    @Test
     public void rateOpensTheStorePageOrAsksForInternet() {
         FirstActivity activity = start();
         assertView(BitmapHolder.storeUrl, click(activity, R.id.btnrate1));
@@ -350,5 +396,14 @@ public class FirstActivityTest {
         activity.onBackPressed();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
         assertEquals(Arrays.asList("Diwali Photo Frames", "Holi Color Editor", "Family Album Maker"), names(grid));
+
+        // Back online, a tapped saved row or cell opens its own app.
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        grid.performItemClick(null, 1, 1);
+        assertView(((AppItem) grid.getAdapter().getItem(1)).getAppLink(), shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertView("market://details?id=example.festival.collage", shadowOf(activity).getNextStartedActivity());
     }
 }

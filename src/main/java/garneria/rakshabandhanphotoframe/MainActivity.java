@@ -399,6 +399,7 @@ public class MainActivity extends Activity implements aeo,
 						closeIcon.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
+								BitmapHolder.editMode = 0;
 								editDialog.dismiss();
 							}
 						});
@@ -504,6 +505,7 @@ public class MainActivity extends Activity implements aeo,
 								// editor's photo shows at once.
 								BitmapHolder.currentBitmap = captureView(editMainLayout);
 								mainPhoto.setImageBitmap(BitmapHolder.currentBitmap);
+								BitmapHolder.editMode = 0;
 								editDialog.dismiss();
 							}
 						});
@@ -517,6 +519,7 @@ public class MainActivity extends Activity implements aeo,
 									int keyCode, KeyEvent arg2) {
 								if (keyCode == KeyEvent.KEYCODE_BACK) {
 									editDialog.dismiss();
+									BitmapHolder.editMode = 0;
 									BitmapHolder.currentBitmap = null;
 									mainPhoto.setImageBitmap(originalBitmap);
 								}
@@ -621,7 +624,8 @@ public class MainActivity extends Activity implements aeo,
 	/**
 	 * Saves saveLayout as a whole, including photo, frame, stickers and text. The millisecond
 	 * timestamp keeps file names distinct, so the delete branch runs only on a repeat within the
-	 * same millisecond.
+	 * same millisecond. The data is PNG, so the file is named .png. A failed write says so and
+	 * stays in the editor.
 	 */
 	private void saveImage() {
 		saveLayout.setDrawingCacheEnabled(true);
@@ -629,7 +633,7 @@ public class MainActivity extends Activity implements aeo,
 		String root = Environment.getExternalStorageDirectory().toString();
 		File myDir = new File(root + "/" + BitmapHolder.folderName);
 		myDir.mkdirs();
-		String fname = "Christmas_Photo_" + System.currentTimeMillis() + ".jpg";
+		String fname = "Christmas_Photo_" + System.currentTimeMillis() + ".png";
 		File file = new File(myDir, fname);
 		BitmapHolder.savedImagePath = file.getPath();
 		if (file.exists()) {
@@ -648,6 +652,9 @@ public class MainActivity extends Activity implements aeo,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(MainActivity.this, "Can't Save Image",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// The media scan broadcast lets gallery apps list the new file.
@@ -691,8 +698,8 @@ public class MainActivity extends Activity implements aeo,
 
 		if (BitmapHolder.currentBitmap != null) {
 			// Modes 1 to 6 are the values set by the edit dialog's buttons, so a new mode must be
-			// added here to reopen the dialog. editMode is never reset here, so once an edit mode
-			// is set, every resume with a non-null current bitmap reopens the dialog.
+			// added here to reopen the dialog. The dialog's Save, Close and back reset editMode to
+			// 0, so only the resume that follows a tool screen reopens the dialog.
 			if (BitmapHolder.editMode == 1 || BitmapHolder.editMode == 2
 					|| BitmapHolder.editMode == 3 || BitmapHolder.editMode == 4
 					|| BitmapHolder.editMode == 5 || BitmapHolder.editMode == 6) {
@@ -743,9 +750,13 @@ public class MainActivity extends Activity implements aeo,
 	 * Fits the bitmap to the screen, keeping its aspect ratio and truncating to whole pixels. On a
 	 * 1080x1920 screen, 2160x1440 becomes 1080x720 and 800x2400 becomes 640x1920. A smaller
 	 * 540x960 is scaled up to 1080x1920. Width is checked first, so 1200x4000 becomes 1080x3600,
-	 * still taller than the screen. Passing false means no filtering while scaling.
+	 * still taller than the screen. Passing false means no filtering while scaling. A null bitmap,
+	 * from a file that cannot be decoded, gives null.
 	 */
 	public Bitmap resizeBitmap(Bitmap bit) {
+		if (bit == null) {
+			return null;
+		}
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -95,9 +95,11 @@ public class EditToolsTest {
         assertSame(saved, shown(main.findViewById(R.id.imgmainphoto)));
         click(main.findViewById(R.id.iconsave));
         assertColor(Color.BLACK, BitmapFactory.decodeFile(BitmapHolder.savedImagePath).getPixel(110, 110));
-        resumeMain();
-        click(dialog.findViewById(R.id.imgclose));
+        // Back from My creation, the saved dialog stays closed.
+        controller.pause().resume();
+        idle();
         assertFalse(dialog.isShowing());
+        assertSame(saved, shown(main.findViewById(R.id.imgmainphoto)));
     }
 
     @Test
@@ -268,6 +270,12 @@ public class EditToolsTest {
         assertColor(Color.GREEN, out.getPixel(10, 310));
         assertColor(Color.RED, out.getPixel(310, 310));
         resumeMain();
+        click(dialog.findViewById(R.id.imgclose));
+        assertFalse(dialog.isShowing());
+        // Back later from another screen, the closed dialog stays closed.
+        controller.pause().resume();
+        idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -245,6 +245,7 @@ public class MainActivityTest {
         assertEquals(BitmapHolder.frames.length, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(2, BitmapHolder.selectedFrame);
+        assertTrue(BitmapHolder.selectedBitmap.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.frame_3)));
         assertTrue(frames.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(frames).getResultCode());
 
@@ -353,6 +354,33 @@ public class MainActivityTest {
         Bitmap sticker = BitmapFactory.decodeResource(app.getResources(), R.drawable.sticker_1);
         assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2),
                 picture.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStaysInTheEditor() throws Exception {
+        // The pictures' folder cannot be made: a file stands in its place.
+        File folder = new File(Environment.getExternalStorageDirectory(), BitmapHolder.folderName);
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        int broadcasts = shadowOf(app).getBroadcastIntents().size();
+        click(R.id.iconsave);
+
+        assertEquals("Can't Save Image", ShadowToast.getTextOfLatestToast());
+        assertEquals(broadcasts, shadowOf(app).getBroadcastIntents().size());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pictureThatCannotBeReadOpensAnEmptyEditor() throws Exception {
+        File notAPicture = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("not a picture".getBytes());
+        }
+        BitmapHolder.selectedImageUri = Uri.fromFile(notAPicture);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        idle();
+        assertNull(bitmap((ImageView) editor.findViewById(R.id.imgmainphoto)));
+        assertNull(BitmapHolder.currentBitmap);
     }
 
     @Test

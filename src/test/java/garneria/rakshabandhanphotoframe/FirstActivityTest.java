@@ -349,12 +349,9 @@ public class FirstActivityTest {
         assertEquals("Can\\'t Retrive Selected Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        File notPicture = new File(context.getCacheDir(), "note.txt");
-        try (FileOutputStream out = new FileOutputStream(notPicture)) {
-            out.write("not a picture".getBytes());
-        }
-        crop(activity, pick(activity, Uri.fromFile(notPicture)));
-        assertEquals("The picture could not be read: " + Uri.fromFile(notPicture), ShadowToast.getTextOfLatestToast());
+        Uri notPicture = Pictures.notAPictureFile(context);
+        crop(activity, pick(activity, notPicture));
+        assertEquals("The picture could not be read: " + notPicture, ShadowToast.getTextOfLatestToast());
         // The crop screen stays the last one started: the editor does not open.
         assertEquals(CropActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(BitmapHolder.selectedImageUri);

@@ -372,11 +372,7 @@ public class MainActivityTest {
 
     @Test
     public void pictureThatCannotBeReadOpensAnEmptyEditor() throws Exception {
-        File notAPicture = new File(app.getCacheDir(), "notes.txt");
-        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
-            out.write("not a picture".getBytes());
-        }
-        BitmapHolder.selectedImageUri = Uri.fromFile(notAPicture);
+        BitmapHolder.selectedImageUri = Pictures.notAPictureFile(app);
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         idle();
         assertNull(bitmap((ImageView) editor.findViewById(R.id.imgmainphoto)));
@@ -413,13 +409,10 @@ public class MainActivityTest {
 
     @Test
     public void cropErrorShowsItsMessage() throws Exception {
-        File notAPicture = new File(app.getCacheDir(), "notes.txt");
-        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
-            out.write("not a picture".getBytes());
-        }
+        Uri notAPicture = Pictures.notAPictureFile(app);
         Bitmap before = bitmap(photo());
-        crop(pick(new Intent().setData(Uri.fromFile(notAPicture))));
-        assertEquals("The picture could not be read: " + Uri.fromFile(notAPicture), ShadowToast.getTextOfLatestToast());
+        crop(pick(new Intent().setData(notAPicture)));
+        assertEquals("The picture could not be read: " + notAPicture, ShadowToast.getTextOfLatestToast());
         assertSame(before, bitmap(photo()));
     }
 

@@ -36,4 +36,13 @@ final class Pictures {
         }
         return Uri.fromFile(file);
     }
+
+    /** A text file in the cache folder, which no decoder reads as a picture. */
+    static Uri notAPictureFile(Context context) throws IOException {
+        File file = new File(context.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        return Uri.fromFile(file);
+    }
 }

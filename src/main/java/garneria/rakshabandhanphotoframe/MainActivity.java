@@ -2,7 +2,6 @@ package garneria.rakshabandhanphotoframe;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,9 +34,9 @@ import com.facebook.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import unnamed.aem;
-import unnamed.aen;
-import unnamed.aeo;
+import unnamed.RewardItem;
+import unnamed.RewardedVideoAd;
+import unnamed.RewardedVideoAdListener;
 import unnamed.ImageCropper;
 import unnamed.BitmapHolder;
 import unnamed.StickerAdapter;
@@ -47,9 +46,9 @@ import unnamed.IdGenerator;
 import unnamed.AdRequest;
 import unnamed.AdSize;
 import unnamed.AdView;
-import unnamed.ww;
+import unnamed.MobileAds;
 
-public class MainActivity extends Activity implements aeo,
+public class MainActivity extends Activity implements RewardedVideoAdListener,
 		OnClickListener, TextActivity.OnTextCreatedListener {
 
 	public static InterstitialAd interstitialAd;
@@ -67,7 +66,7 @@ public class MainActivity extends Activity implements aeo,
 	private ImageView editMainImage, blurIcon, squareIcon, filterIcon,
 			overlayIcon, adjustIcon, closeIcon, saveEditIcon, flipIcon;
 	private SeekBar redBar, greenBar, blueBar;
-	private aen rewardedAd;
+	private RewardedVideoAd rewardedAd;
 
 	/**
 	 * Renders a view into a new ARGB_8888 bitmap of its current size, background first. A view
@@ -264,8 +263,8 @@ public class MainActivity extends Activity implements aeo,
 
 		BitmapHolder.setup(MainActivity.this, BitmapHolder.setupValue);
 
-		rewardedAd = ww.a(this);
-		rewardedAd.a((aeo) this);
+		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+		rewardedAd.setRewardedVideoAdListener(this);
 		loadRewardedAd();
 
 		if (BitmapHolder.canShowAds(MainActivity.this)) {
@@ -574,12 +573,12 @@ public class MainActivity extends Activity implements aeo,
 	}
 
 	/**
-	 * When rewardedAd.a_3() is true, MyCreationActivity is opened later from d(), which also loads
-	 * again. Otherwise it opens at once.
+	 * When rewardedAd.isLoaded() is true, MyCreationActivity is opened later from
+	 * onRewardedVideoAdClosed(), which also loads again. Otherwise it opens at once.
 	 */
 	private void openCreations() {
-		if (rewardedAd.a_3()) {
-			rewardedAd.a();
+		if (rewardedAd.isLoaded()) {
+			rewardedAd.show();
 		} else {
 			Intent in = new Intent(MainActivity.this, MyCreationActivity.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -588,9 +587,9 @@ public class MainActivity extends Activity implements aeo,
 	}
 
 	private void loadRewardedAd() {
-		// A new load starts only when a_3() reports false.
-		if (!rewardedAd.a_3()) {
-			rewardedAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+		// A new load starts only when isLoaded() reports false.
+		if (!rewardedAd.isLoaded()) {
+			rewardedAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
 					new AdRequest.Builder().build());
 		}
 	}
@@ -604,17 +603,17 @@ public class MainActivity extends Activity implements aeo,
 	}
 
 	@Override
-	public void a(aem reward) {
+	public void onRewarded(RewardItem reward) {
 		Toast.makeText(
 				this,
 				String.format(
 						" onRewarded! currency: %s amount: %d",
-						reward.a_3(), reward.a()),
+						reward.getType(), reward.getAmount()),
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void d() {
+	public void onRewardedVideoAdClosed() {
 		Intent intent = new Intent(MainActivity.this, MyCreationActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -694,7 +693,7 @@ public class MainActivity extends Activity implements aeo,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		rewardedAd.a((Context) MainActivity.this);
+		rewardedAd.resume(MainActivity.this);
 
 		if (BitmapHolder.currentBitmap != null) {
 			// Modes 1 to 6 are the values set by the edit dialog's buttons, so a new mode must be
@@ -731,19 +730,19 @@ public class MainActivity extends Activity implements aeo,
 	}
 
 	@Override
-	public void a() {
+	public void onRewardedVideoAdLoaded() {
 	}
 
 	@Override
-	public void b() {
+	public void onRewardedVideoAdOpened() {
 	}
 
 	@Override
-	public void c() {
+	public void onRewardedVideoStarted() {
 	}
 
 	@Override
-	public void e() {
+	public void onRewardedVideoAdLeftApplication() {
 	}
 
 	/**
@@ -793,7 +792,7 @@ public class MainActivity extends Activity implements aeo,
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
 	}
 

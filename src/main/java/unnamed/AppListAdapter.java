@@ -54,8 +54,8 @@ public class AppListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(rowLayout, parent, false);
         }
         AppItem app = apps.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
-        TextView name = (TextView) convertView.findViewById(R.id.app_name);
+        ImageView icon = convertView.findViewById(R.id.app_icon);
+        TextView name = convertView.findViewById(R.id.app_name);
         Picasso.with(context).load(app.getIcon()).into(icon);
         name.setText(app.getName());
         return convertView;

@@ -502,12 +502,12 @@ public class BlurActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blur);
 
-		relSave = (RelativeLayout) findViewById(R.id.relsave);
+		relSave = findViewById(R.id.relsave);
 
 		blurEnabled = true;
 		grayEnabled = false;
 
-		container = (FrameLayout) findViewById(R.id.mainContainer);
+		container = findViewById(R.id.mainContainer);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int width = displaymetrics.widthPixels;
@@ -540,25 +540,25 @@ public class BlurActivity extends Activity {
 		// This must come after both derived bitmaps exist, because the constructor sizes its
 		// overlay from grayBitmap.
 		drawView = new DrawView(this);
-		btnShape = (ImageView) findViewById(R.id.btn_shape);
+		btnShape = findViewById(R.id.btn_shape);
 
 
 		container.addView(drawView);
 
-		imgOval = (ImageView) findViewById(R.id.imgoval);
-		imgCircle = (ImageView) findViewById(R.id.imgcircle);
-		imgRect = (ImageView) findViewById(R.id.imgrect);
-		imgTriangle = (ImageView) findViewById(R.id.imgtryangle);
-		imgPolygon = (ImageView) findViewById(R.id.imgpolygon);
+		imgOval = findViewById(R.id.imgoval);
+		imgCircle = findViewById(R.id.imgcircle);
+		imgRect = findViewById(R.id.imgrect);
+		imgTriangle = findViewById(R.id.imgtryangle);
+		imgPolygon = findViewById(R.id.imgpolygon);
 
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
-		btnBlur = (ImageView) findViewById(R.id.btn_blur);
-		btnGray = (ImageView) findViewById(R.id.btn_gray);
-		iconBlur = (ImageView) findViewById(R.id.iconblur);
-		btnSave = (ImageView) findViewById(R.id.btn_save);
+		seekBar = findViewById(R.id.seekbar);
+		btnBlur = findViewById(R.id.btn_blur);
+		btnGray = findViewById(R.id.btn_gray);
+		iconBlur = findViewById(R.id.iconblur);
+		btnSave = findViewById(R.id.btn_save);
 
 
-		shapeLayout = (RelativeLayout) findViewById(R.id.shapeRel);
+		shapeLayout = findViewById(R.id.shapeRel);
 
 		// The maximum of 25 matches the upper clamp in blur.
 		seekBar.setMax(25);

@@ -41,7 +41,7 @@ public class EditActivity extends Activity {
     SeekBar greenBar;
     SeekBar blueBar;
     Gallery gallery;
-    private com.facebook.ads.AdView adView;
+    private AdView adView;
     private int alphaValue = 100;
     private int fillColor = 0xFF0000FF;
 
@@ -112,8 +112,8 @@ public class EditActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        adView = new com.facebook.ads.AdView(this, BitmapHolder.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adView = new AdView(this, BitmapHolder.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AdListener() {
@@ -135,24 +135,24 @@ public class EditActivity extends Activity {
             }
         });
 
-        mainImage = (ImageView) findViewById(R.id.imgmain);
-        blurButton = (ImageView) findViewById(R.id.imgblur);
-        squareButton = (ImageView) findViewById(R.id.imgsquare);
-        filterButton = (ImageView) findViewById(R.id.imgfilter);
-        overlayButton = (ImageView) findViewById(R.id.imgoverlay);
-        adjustButton = (ImageView) findViewById(R.id.imgadj);
-        saveButton = (ImageView) findViewById(R.id.ivsave);
-        flipButton = (ImageView) findViewById(R.id.imgflip);
-        redBar = (SeekBar) findViewById(R.id.redbar);
-        greenBar = (SeekBar) findViewById(R.id.greenbar);
-        blueBar = (SeekBar) findViewById(R.id.bluebar);
+        mainImage = findViewById(R.id.imgmain);
+        blurButton = findViewById(R.id.imgblur);
+        squareButton = findViewById(R.id.imgsquare);
+        filterButton = findViewById(R.id.imgfilter);
+        overlayButton = findViewById(R.id.imgoverlay);
+        adjustButton = findViewById(R.id.imgadj);
+        saveButton = findViewById(R.id.ivsave);
+        flipButton = findViewById(R.id.imgflip);
+        redBar = findViewById(R.id.redbar);
+        greenBar = findViewById(R.id.greenbar);
+        blueBar = findViewById(R.id.bluebar);
         redBar.setOnSeekBarChangeListener(seekBarListener);
         greenBar.setOnSeekBarChangeListener(seekBarListener);
         blueBar.setOnSeekBarChangeListener(seekBarListener);
         // Applied once before any touch, so the image matches the bars' starting progress.
         applyColorFilter(mainImage);
-        gallery = (Gallery) findViewById(R.id.gview);
-        mainLayout = (RelativeLayout) findViewById(R.id.relMain);
+        gallery = findViewById(R.id.gview);
+        mainLayout = findViewById(R.id.relMain);
 
         // The shared bitmap must be set by the previous screen. Passing null leaves the image
         // empty.

@@ -62,8 +62,8 @@ public class FilterActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
 
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuimageView);
-        saveButton = (ImageView) findViewById(R.id.btn_save);
+        gpuImageView = findViewById(R.id.gpuimageView);
+        saveButton = findViewById(R.id.btn_save);
         // The shared bitmap must be loaded into the GPU view before any filter is applied to it.
         gpuImageView.setImage(BitmapHolder.currentBitmap);
 
@@ -73,34 +73,34 @@ public class FilterActivity extends Activity {
                 saveImage();
             }
         });
-        seekBar = (SeekBar) findViewById(R.id.seek);
+        seekBar = findViewById(R.id.seek);
 
-        sepiaButton = (ImageView) findViewById(R.id.e1);
-        hueButton = (ImageView) findViewById(R.id.e2);
+        sepiaButton = findViewById(R.id.e1);
+        hueButton = findViewById(R.id.e2);
         // Ids run out of order here: e4 is grayscale and e3 is pixelation.
-        grayscaleButton = (ImageView) findViewById(R.id.e4);
-        pixelationButton = (ImageView) findViewById(R.id.e3);
-        gammaButton = (ImageView) findViewById(R.id.e5);
-        posterizeButton = (ImageView) findViewById(R.id.e6);
-        embossButton = (ImageView) findViewById(R.id.e7);
-        highlightShadowButton = (ImageView) findViewById(R.id.e8);
-        rgbButton = (ImageView) findViewById(R.id.e9);
-        monochromeButton = (ImageView) findViewById(R.id.e10);
-        whiteBalanceButton = (ImageView) findViewById(R.id.e11);
-        vignetteButton = (ImageView) findViewById(R.id.e12);
-        toneCurveButton = (ImageView) findViewById(R.id.e13);
-        lookupAmatorkaButton = (ImageView) findViewById(R.id.e14);
-        gaussianBlurButton = (ImageView) findViewById(R.id.e15);
-        dilationButton = (ImageView) findViewById(R.id.e16);
-        kuwaharaButton = (ImageView) findViewById(R.id.e17);
-        rgbDilationButton = (ImageView) findViewById(R.id.e18);
-        toonButton = (ImageView) findViewById(R.id.e19);
-        bulgeDistortionButton = (ImageView) findViewById(R.id.e20);
-        exposureButton = (ImageView) findViewById(R.id.e21);
-        swirlButton = (ImageView) findViewById(R.id.e22);
-        falseColorButton = (ImageView) findViewById(R.id.e23);
-        colorBalanceButton = (ImageView) findViewById(R.id.e24);
-        levelsFilterMinButton = (ImageView) findViewById(R.id.e25);
+        grayscaleButton = findViewById(R.id.e4);
+        pixelationButton = findViewById(R.id.e3);
+        gammaButton = findViewById(R.id.e5);
+        posterizeButton = findViewById(R.id.e6);
+        embossButton = findViewById(R.id.e7);
+        highlightShadowButton = findViewById(R.id.e8);
+        rgbButton = findViewById(R.id.e9);
+        monochromeButton = findViewById(R.id.e10);
+        whiteBalanceButton = findViewById(R.id.e11);
+        vignetteButton = findViewById(R.id.e12);
+        toneCurveButton = findViewById(R.id.e13);
+        lookupAmatorkaButton = findViewById(R.id.e14);
+        gaussianBlurButton = findViewById(R.id.e15);
+        dilationButton = findViewById(R.id.e16);
+        kuwaharaButton = findViewById(R.id.e17);
+        rgbDilationButton = findViewById(R.id.e18);
+        toonButton = findViewById(R.id.e19);
+        bulgeDistortionButton = findViewById(R.id.e20);
+        exposureButton = findViewById(R.id.e21);
+        swirlButton = findViewById(R.id.e22);
+        falseColorButton = findViewById(R.id.e23);
+        colorBalanceButton = findViewById(R.id.e24);
+        levelsFilterMinButton = findViewById(R.id.e25);
 
 
         sepiaButton.setOnClickListener(new SepiaClickListener());

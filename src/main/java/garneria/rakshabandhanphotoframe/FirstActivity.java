@@ -207,7 +207,7 @@ public class FirstActivity extends Activity {
 
                 // The lookup runs in the load callback, so the content view must already be set.
                 // onCreate sets it before calling this.
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
 
                 // Add the ad view to your activity layout
                 nativeAdContainer.addView(nativeAdView);
@@ -273,7 +273,7 @@ public class FirstActivity extends Activity {
      */
     private void setupListClick(){
 
-        appListView = (ListView) findViewById(R.id.listView);// List defined in XML
+        appListView = findViewById(R.id.listView);// List defined in XML
 
         appListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -305,10 +305,10 @@ public class FirstActivity extends Activity {
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog.setContentView(R.layout.exit_dialoge);
 
-        ImageView yesButton = (ImageView) dialog.findViewById(R.id.btn_yes);
-        ImageView noButton = (ImageView) dialog.findViewById(R.id.btn_no);
+        ImageView yesButton = dialog.findViewById(R.id.btn_yes);
+        ImageView noButton = dialog.findViewById(R.id.btn_no);
 
-        GridView grid = (GridView) dialog.findViewById(R.id.grid);
+        GridView grid = dialog.findViewById(R.id.grid);
         try {
 
             // The in-memory list is preferred. Otherwise the grid falls back to the cached grid
@@ -573,9 +573,9 @@ public class FirstActivity extends Activity {
 
         initialize();
 
-        pickImageLayout = (LinearLayout) findViewById(R.id.llc);
-        myCreationLayout = (LinearLayout) findViewById(R.id.mycreation);
-        rateLayout = (LinearLayout) findViewById(R.id.btnrate1);
+        pickImageLayout = findViewById(R.id.llc);
+        myCreationLayout = findViewById(R.id.mycreation);
+        rateLayout = findViewById(R.id.btnrate1);
 
         pickImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -609,7 +609,7 @@ public class FirstActivity extends Activity {
         });
 
         // Make nestedScrollView scroll Top
-        NestedScrollView scroll = (NestedScrollView) findViewById(R.id.Scroll);
+        NestedScrollView scroll = findViewById(R.id.Scroll);
         scroll.smoothScrollTo(0,0);
     }
 

@@ -37,10 +37,10 @@ public class FliipActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flip);
 
-        imgResult = (ImageView) findViewById(R.id.img_result);
-        btnHorizontal = (ImageView) findViewById(R.id.btn_horizontal);
-        btnVertical = (ImageView) findViewById(R.id.btn_vertical);
-        btnSave = (ImageView) findViewById(R.id.btn_save);
+        imgResult = findViewById(R.id.img_result);
+        btnHorizontal = findViewById(R.id.btn_horizontal);
+        btnVertical = findViewById(R.id.btn_vertical);
+        btnSave = findViewById(R.id.btn_save);
 
         resultBitmap = BitmapHolder.currentBitmap;
         imgResult.setImageBitmap(resultBitmap);

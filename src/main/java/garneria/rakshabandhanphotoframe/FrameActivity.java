@@ -33,7 +33,7 @@ public class FrameActivity extends Activity {
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(BitmapHolder.bannerAdUnitId);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+            RelativeLayout layout = findViewById(R.id.adView);
             layout.addView(mAdView);
 
             AdRequest adRequest = new AdRequest.Builder()
@@ -43,7 +43,7 @@ public class FrameActivity extends Activity {
 
         frameAdapter = new FrameAdapter(this, BitmapHolder.frames);
 
-        frameGrid = (GridView) findViewById(R.id.gridframe);
+        frameGrid = findViewById(R.id.gridframe);
 
         frameGrid.setAdapter(frameAdapter);
         frameGrid.setOnItemClickListener(new GridView.OnItemClickListener() {

@@ -17,7 +17,7 @@ public class LetterSpacingTextView extends TextView {
 
     // No initializer: the text that the parent constructor sets must stay.
     private CharSequence text;
-    private float letterSpacing=(float) 0.2;
+    private float letterSpacing=0.2f;
 
 
     /**

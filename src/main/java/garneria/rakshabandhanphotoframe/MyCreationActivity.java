@@ -33,8 +33,8 @@ public class MyCreationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
 
-        gridCreation = (GridView) findViewById(R.id.grid_creation);
-        txtEmpty = (TextView) findViewById(R.id.txt_empty);
+        gridCreation = findViewById(R.id.grid_creation);
+        txtEmpty = findViewById(R.id.txt_empty);
 
         File folder = new File(Environment.getExternalStorageDirectory(), BitmapHolder.folderName);
         files = folder.listFiles();

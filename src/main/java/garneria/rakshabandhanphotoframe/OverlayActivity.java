@@ -57,10 +57,10 @@ public class OverlayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_overlay);
 
-        imgResult = (ImageView) findViewById(R.id.img_result);
-        btnSave = (ImageView) findViewById(R.id.btn_save);
-        overlayRow = (LinearLayout) findViewById(R.id.overlay_row);
-        seekOpacity = (SeekBar) findViewById(R.id.seek_opacity);
+        imgResult = findViewById(R.id.img_result);
+        btnSave = findViewById(R.id.btn_save);
+        overlayRow = findViewById(R.id.overlay_row);
+        seekOpacity = findViewById(R.id.seek_opacity);
 
         sourceBitmap = BitmapHolder.currentBitmap;
         resultBitmap = sourceBitmap;

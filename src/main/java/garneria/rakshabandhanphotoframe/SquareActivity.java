@@ -41,8 +41,8 @@ public class SquareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_square);
 
-        imgResult = (ImageView) findViewById(R.id.img_result);
-        btnSave = (ImageView) findViewById(R.id.btn_save);
+        imgResult = findViewById(R.id.img_result);
+        btnSave = findViewById(R.id.btn_save);
 
         squareBitmap = square(BitmapHolder.currentBitmap);
         imgResult.setImageBitmap(squareBitmap);

@@ -65,8 +65,8 @@ public class TextActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
 
-        editText = (EditText) findViewById(R.id.edittext);
-        btnDone = (ImageView) findViewById(R.id.btn_done);
+        editText = findViewById(R.id.edittext);
+        btnDone = findViewById(R.id.btn_done);
 
         btnDone.setOnClickListener(new View.OnClickListener() {
 

@@ -242,7 +242,7 @@ public class BlurActivity extends Activity {
 						// Worked example: lastY = 400 and zoomScale = 3 give radius 600 and centre
 						// y 650. The top and bottom become 50 and 1250, and halving them gives 25
 						// to 625. The result is an oval 1200 wide and 600 tall.
-						Point center = new Point(lastX, lastY + 250);
+						Point center = new Point(lastX, lastY + ovalYOffset);
 						int radiusX = (int) (200 * zoomScale);
 						int radiusY = (int) (200 * zoomScale);
 
@@ -301,7 +301,7 @@ public class BlurActivity extends Activity {
 					}
 					if (shape.equals("oval")) {
 
-						Point center = new Point(lastX, lastY + 250);
+						Point center = new Point(lastX, lastY + ovalYOffset);
 						int radiusX = (int) (200 * zoomScale);
 						int radiusY = (int) (200 * zoomScale);
 
@@ -352,7 +352,7 @@ public class BlurActivity extends Activity {
 			}
 			if (shape.equals("oval")) {
 
-				Point center = new Point(lastX, lastY + 250);
+				Point center = new Point(lastX, lastY + ovalYOffset);
 				int radiusX = (int) (200 * zoomScale);
 				int radiusY = (int) (200 * zoomScale);
 
@@ -388,7 +388,7 @@ public class BlurActivity extends Activity {
 
 			}
 
-			borderPaint.setColor(getResources().getColor(R.color.blurBorder));
+			borderPaint.setColor(getResources().getColor(borderColor));
 
 			invalidate();
 

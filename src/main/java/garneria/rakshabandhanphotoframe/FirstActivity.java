@@ -531,13 +531,13 @@ public class FirstActivity extends Activity {
                 } else {
                     Toast.makeText(this, "Can\\'t Retrive Selected Image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == ImageCropper.REQUEST_CROP) {
                 handleCropResult(result);
             }
         }
         // This is checked apart from the request code, so a result code of 96 from any request is
         // treated as a crop error.
-        if (resultCode == 96) {
+        if (resultCode == ImageCropper.RESULT_ERROR) {
             handleCropError(result);
 
         }

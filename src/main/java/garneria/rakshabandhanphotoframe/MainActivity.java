@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 							"Can\\'t Retrive Selected Image", Toast.LENGTH_SHORT)
 							.show();
 				}
-			} else if (requestCode == 69) {
+			} else if (requestCode == ImageCropper.REQUEST_CROP) {
 				loadCroppedImage(data);
 			} else if (requestCode == 505) {
 				// selectedFrame must be a valid index into BitmapHolder.frames.
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 			}
 		}
 		// the crop screen reports a failure with this result code
-		if (resultCode == 96) {
+		if (resultCode == ImageCropper.RESULT_ERROR) {
 			showCropError(data);
 		}
 	}

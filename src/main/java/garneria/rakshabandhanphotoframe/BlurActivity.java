@@ -213,9 +213,6 @@ public class BlurActivity extends Activity {
 			dashEffect = new DashPathEffect(new float[]{10, 10}, 1);
 			borderPaint.setStyle(Paint.Style.FILL);
 			borderPaint.setStrokeWidth(4);
-
-			Path borderPath = new Path();
-
 		}
 
 		@SuppressLint("DrawAllocation")
@@ -417,8 +414,6 @@ public class BlurActivity extends Activity {
 			// Track the active pointer and the shape position
 			switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN: {
-					final int x = (int) ev.getX();
-					final int y = (int) ev.getY();
 					pointerId = ev.getPointerId(0);
 					invalidate();
 					break;
@@ -570,8 +565,7 @@ public class BlurActivity extends Activity {
 										  boolean fromUser) {
 				// Each change rebuilds the blurred bitmap from the untouched source, so radii
 				// never stack.
-				float count = seekBar.getProgress();
-				blurredBitmap = blur(sourceBitmap, count);
+				blurredBitmap = blur(sourceBitmap, seekBar.getProgress());
 
 			}
 

@@ -72,8 +72,7 @@ public class EditActivity extends Activity {
      * height of zero.
      */
     public static Bitmap captureView(View v) {
-        Bitmap screenshot;
-        screenshot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap screenshot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(screenshot);
         Drawable background = v.getBackground();
         if (background != null) {

@@ -278,7 +278,6 @@ public class FilterActivity extends Activity {
     }
 
     private void saveImage() {
-        String fileName = System.currentTimeMillis() + ".jpg";
         // The rendered result replaces the shared bitmap before finishing, so the screen shown
         // next reads the filtered image.
         BitmapHolder.currentBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();

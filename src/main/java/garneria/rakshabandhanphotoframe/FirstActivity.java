@@ -109,12 +109,10 @@ public class FirstActivity extends Activity {
         SharedPreferences mPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
         Gson gson = new Gson();
-        ArrayList<AppItem> app_list;
         String jsonCurProduct = mPrefs.getString(key, null);
         Type listoftype = new TypeToken<ArrayList<AppItem>>() {
         }.getType();
-        app_list = gson.fromJson(jsonCurProduct, listoftype);
-        return app_list;
+        return gson.fromJson(jsonCurProduct, listoftype);
     }
 
     /**
@@ -666,8 +664,7 @@ public class FirstActivity extends Activity {
                 Log.d("Network Available ", "Flag No 22");
             }
 
-            ConnectivityManager conn;
-            conn = (ConnectivityManager) context
+            ConnectivityManager conn = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = conn
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -712,8 +709,7 @@ public class FirstActivity extends Activity {
         protected JSONObject fetchJson(String... s) {
             JsonFetcher fetcher = new JsonFetcher();
 
-            JSONObject json = fetcher.fetch(url);
-            return json;
+            return fetcher.fetch(url);
         }
 
         protected void parseApps(JSONObject json) {
@@ -768,9 +764,7 @@ public class FirstActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            JSONObject json = fetchJson((String[]) objects);
-
-            return json;
+            return fetchJson((String[]) objects);
         }
 
         @Override

@@ -720,8 +720,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 	}
 
 	private void pickImage() {
-		Intent intent;
-		intent = new Intent();
+		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_PICK);
 		startActivityForResult(
@@ -782,13 +781,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 			newHeight = newWidth * bitmapHeightRatio;
 		}
 
-		Bitmap temp = Bitmap.createScaledBitmap(bit, (int) newWidth,
+		return Bitmap.createScaledBitmap(bit, (int) newWidth,
 				(int) newHeight, false);
-
-		temp.getHeight();
-		temp.getWidth();
-
-		return temp;
 	}
 
 	@Override

@@ -97,15 +97,15 @@ public class BlurActivity extends Activity {
 		// seek-bar change, so every change pays that setup cost.
 		RenderScript rs = RenderScript.create(this);
 		Allocation input = Allocation.createFromBitmap(rs, source);
-		Allocation output2 = Allocation.createFromBitmap(rs, output);
+		Allocation outputAllocation = Allocation.createFromBitmap(rs, output);
 
 		ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
 		script.setInput(input);
 		script.setRadius(radius);
-		script.forEach(output2);
+		script.forEach(outputAllocation);
 
-		output2.copyTo(output);
+		outputAllocation.copyTo(output);
 
 		rs.destroy();
 

@@ -109,10 +109,10 @@ public class FirstActivity extends Activity {
         SharedPreferences mPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
         Gson gson = new Gson();
-        String jsonCurProduct = mPrefs.getString(key, null);
-        Type listoftype = new TypeToken<ArrayList<AppItem>>() {
+        String json = mPrefs.getString(key, null);
+        Type listType = new TypeToken<ArrayList<AppItem>>() {
         }.getType();
-        return gson.fromJson(jsonCurProduct, listoftype);
+        return gson.fromJson(json, listType);
     }
 
     /**
@@ -143,41 +143,41 @@ public class FirstActivity extends Activity {
 
     /**
      * Gives the list an explicit height, computed from the first row only, as if every row has
-     * that height. type is the number of items per row and must be above zero. Row 0 is
+     * that height. itemsPerRow is the number of items per row and must be above zero. Row 0 is
      * inflated, so an empty adapter leaves the height as it is.
      */
-    public static void setListHeight(ListView listView, int type) {
+    public static void setListHeight(ListView listView, int itemsPerRow) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null || listAdapter.getCount() == 0) {
             // pre-condition
             return;
         }
 
-        int totalHeight = 0, n = listAdapter.getCount(), type1 = 0;
+        int totalHeight = 0, n = listAdapter.getCount(), rows = 0;
         View listItem = listAdapter.getView(0, null, listView);
 
         listItem.measure(0, 0);
         totalHeight = listItem.getMeasuredHeight();
 
-        if (n > type) {
+        if (n > itemsPerRow) {
             float numberoflines;
             // This is integer division, so numberoflines is whole; the remainder below adds a
-            // partial row. Example: n=7, type=3 gives 2 rows plus 1 for the remainder, so height =
-            // 3 × row height.
-            numberoflines = n / type;
-            int i = n % type;
+            // partial row. Example: n=7, itemsPerRow=3 gives 2 rows plus 1 for the remainder, so
+            // height = 3 × row height.
+            numberoflines = n / itemsPerRow;
+            int i = n % itemsPerRow;
             if (i == 0) {
-                type1 = (int) numberoflines;
+                rows = (int) numberoflines;
             } else {
-                type1 = (int) (numberoflines + 1);
+                rows = (int) (numberoflines + 1);
             }
-            totalHeight = totalHeight * type1;
+            totalHeight = totalHeight * rows;
         }
 
-        ViewGroup.LayoutParams params1 = listView.getLayoutParams();
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         // A fixed 80 px is added below the rows, in raw pixels with no density scaling.
-        params1.height = totalHeight + 80;
-        listView.setLayoutParams(params1);
+        params.height = totalHeight + 80;
+        listView.setLayoutParams(params);
         System.out.println("DD Height-" + totalHeight);
     }
 
@@ -451,8 +451,8 @@ public class FirstActivity extends Activity {
 
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String productListJson = gson.toJson(app_list);
-        prefsEditor.putString(appKey, productListJson);
+        String json = gson.toJson(app_list);
+        prefsEditor.putString(appKey, json);
         prefsEditor.commit();
     }
 

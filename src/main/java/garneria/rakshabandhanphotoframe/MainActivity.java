@@ -111,10 +111,10 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 	 * the last.
 	 */
 	private void startCrop(Uri image) {
-		ImageCropper uCrop = ImageCropper.of(image,
+		ImageCropper cropper = ImageCropper.of(image,
 				Uri.fromFile(new File(getCacheDir(), "SplashActivity")));
-		uCrop.withAspectRatio(1f, 1f);
-		uCrop.start(MainActivity.this);
+		cropper.withAspectRatio(1f, 1f);
+		cropper.start(MainActivity.this);
 	}
 
 	private void showCropError(Intent result) {
@@ -327,19 +327,19 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 			public void onTextCreated(ImageView imageView) {
 				textLayer.addView(imageView);
 				Toast.makeText(MainActivity.this, "Double Tap to Delete Text....", Toast.LENGTH_SHORT).show();
-				ItemTouchListener iauto = new ItemTouchListener();
-				imageView.setOnTouchListener(iauto);
-				iauto.setOnDoubleTapListener(new ItemTouchListener.OnDoubleTapListener() {
+				ItemTouchListener itemTouchListener = new ItemTouchListener();
+				imageView.setOnTouchListener(itemTouchListener);
+				itemTouchListener.setOnDoubleTapListener(new ItemTouchListener.OnDoubleTapListener() {
 					public void onDoubleTap(int id) {
 						// The double-tap callback only gives an id, so every ImageView in
 						// textLayer with that id gets a delete prompt. Sticker and text ids must
 						// therefore not clash.
 						for (int i = 0; i < textLayer.getChildCount(); i++) {
 							if (textLayer.getChildAt(i) instanceof ImageView) {
-								View viewName = textLayer.getChildAt(i);
-								if (viewName.getId() == id) {
+								View child = textLayer.getChildAt(i);
+								if (child.getId() == id) {
 									System.out.println("OK");
-									deleteitemFromview(viewName);
+									deleteitemFromview(child);
 								}
 							}
 						}
@@ -549,15 +549,15 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 			stickerView.setId(IdGenerator.nextId(100, 500000));
 			stickerView.setOnTouchListener(new ItemTouchListener());
 
-			ItemTouchListener iauto = new ItemTouchListener();
-			iauto.setOnDoubleTapListener(new ItemTouchListener.OnDoubleTapListener() {
+			ItemTouchListener itemTouchListener = new ItemTouchListener();
+			itemTouchListener.setOnDoubleTapListener(new ItemTouchListener.OnDoubleTapListener() {
 				public void onDoubleTap(int id) {
 					for (int i = 0; i < textLayer.getChildCount(); i++) {
 						if (textLayer.getChildAt(i) instanceof ImageView) {
-							View viewName = textLayer.getChildAt(i);
-							if (viewName.getId() == id) {
+							View child = textLayer.getChildAt(i);
+							if (child.getId() == id) {
 								System.out.println("OK");
-								deleteitemFromview(viewName);
+								deleteitemFromview(child);
 							}
 						}
 					}
@@ -565,7 +565,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 				}
 			});
 
-			stickerView.setOnTouchListener(iauto);
+			stickerView.setOnTouchListener(itemTouchListener);
 			textLayer.addView(stickerView);
 		
 			Toast.makeText(MainActivity.this, "Double Tap to Delete Sticker....", Toast.LENGTH_SHORT).show();

@@ -53,13 +53,13 @@ public class BitmapHolder {
     public static String nativePlacementId = "YOUR_NATIVE_PLACEMENT_ID";
     public static String bannerPlacementId = "YOUR_BANNER_PLACEMENT_ID";
     public static String bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
-    public static String appKey = "YOUR_APP_INTERSTITIAL_ID";
-    public static String adKey = "YOUR_CREATION_INTERSTITIAL_ID";
-    public static String setupValue = "YOUR_EDIT_INTERSTITIAL_ID";
+    public static String appInterstitialId = "YOUR_APP_INTERSTITIAL_ID";
+    public static String creationInterstitialId = "YOUR_CREATION_INTERSTITIAL_ID";
+    public static String editInterstitialId = "YOUR_EDIT_INTERSTITIAL_ID";
 
-    public static InterstitialAd adManager;
-    public static InterstitialAd creationDialog;
-    public static InterstitialAd editPrompt;
+    public static InterstitialAd appInterstitial;
+    public static InterstitialAd creationInterstitial;
+    public static InterstitialAd editInterstitial;
 
     /**
      * The file path behind a file:// or a MediaStore content:// Uri, or null if there is none.
@@ -95,18 +95,18 @@ public class BitmapHolder {
         return checkInternet(context);
     }
 
-    public static void setupAd(Activity activity, String key) {
-        adManager = new InterstitialAd(activity, key);
-        adManager.loadAd();
+    public static void loadAppInterstitial(Activity activity, String key) {
+        appInterstitial = new InterstitialAd(activity, key);
+        appInterstitial.loadAd();
     }
 
-    public static void setupInterstitial(Activity activity, String key) {
-        creationDialog = new InterstitialAd(activity, key);
-        creationDialog.loadAd();
+    public static void loadCreationInterstitial(Activity activity, String key) {
+        creationInterstitial = new InterstitialAd(activity, key);
+        creationInterstitial.loadAd();
     }
 
-    public static void setup(Activity activity, String key) {
-        editPrompt = new InterstitialAd(activity, key);
-        editPrompt.loadAd();
+    public static void loadEditInterstitial(Activity activity, String key) {
+        editInterstitial = new InterstitialAd(activity, key);
+        editInterstitial.loadAd();
     }
 }

@@ -522,8 +522,8 @@ public class FirstActivity extends Activity {
                 if (result.getData() != null) {
 
                     cropImage(result.getData());
-                    if(BitmapHolder.adManager.isLoaded()){
-                        BitmapHolder.adManager.show();
+                    if(BitmapHolder.appInterstitial.isLoaded()){
+                        BitmapHolder.appInterstitial.show();
                     }
 
                 } else {
@@ -554,8 +554,8 @@ public class FirstActivity extends Activity {
         // The content view is set above, and must stay before this call and initialize(), which
         // both look up views.
         loadNativeAd();
-        BitmapHolder.setupAd(this, BitmapHolder.appKey);
-        BitmapHolder.setupInterstitial(this, BitmapHolder.adKey);
+        BitmapHolder.loadAppInterstitial(this, BitmapHolder.appInterstitialId);
+        BitmapHolder.loadCreationInterstitial(this, BitmapHolder.creationInterstitialId);
 
         // The SDK is initialised before activateApp logs the app activation.
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -591,7 +591,7 @@ public class FirstActivity extends Activity {
 
 
                 startActivity(new Intent(getApplicationContext(), MyCreationActivity.class));
-                BitmapHolder.creationDialog.show();
+                BitmapHolder.creationInterstitial.show();
             }
         });
 

@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		BitmapHolder.setup(MainActivity.this, BitmapHolder.setupValue);
+		BitmapHolder.loadEditInterstitial(MainActivity.this, BitmapHolder.editInterstitialId);
 
 		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 		rewardedAd.setRewardedVideoAdListener(this);
@@ -352,7 +352,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 
 		editIcon.setOnClickListener(new OnClickListener() {
 					public void onClick(View arg0) {
-						BitmapHolder.editPrompt.show();
+						BitmapHolder.editInterstitial.show();
 						mainPhoto.invalidate();
 						mainPhoto.setDrawingCacheEnabled(true);
 						// Snapshots what mainPhoto currently shows, so editing starts from the

@@ -280,7 +280,7 @@ public class FirstActivity extends Activity {
 
                     if (BitmapHolder.checkInternet(FirstActivity.this)) {
                         try {
-                            Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink().toString());
+                            Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                             startActivity(intent);
@@ -332,7 +332,7 @@ public class FirstActivity extends Activity {
 
                 if (isOnline(FirstActivity.this)) {
                     try {
-                        Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink().toString());
+                        Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
 

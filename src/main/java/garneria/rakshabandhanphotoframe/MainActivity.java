@@ -547,7 +547,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener,
 			// Deletion finds stickers by this id, so it must not repeat among the children of
 			// textLayer.
 			stickerView.setId(IdGenerator.nextId(100, 500000));
-			stickerView.setOnTouchListener(new ItemTouchListener());
 
 			ItemTouchListener itemTouchListener = new ItemTouchListener();
 			itemTouchListener.setOnDoubleTapListener(new ItemTouchListener.OnDoubleTapListener() {

@@ -27,19 +27,19 @@ public class OverlayActivity extends Activity {
     SeekBar seekOpacity;
     Bitmap sourceBitmap;
     Bitmap resultBitmap;
-    int selectedOverlay = -1;
+    Bitmap overlay;
 
     /**
      * Copies the source and draws the chosen overlay over it, stretched to the full picture, with
-     * the seek bar's value as alpha.
+     * the seek bar's value as alpha. The overlay is decoded once, when it is tapped, not on each
+     * seek-bar change.
      */
     private void blend() {
-        if (selectedOverlay == -1) {
+        if (overlay == null) {
             return;
         }
         Bitmap result = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
-        Bitmap overlay = BitmapFactory.decodeResource(getResources(), selectedOverlay);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setAlpha(seekOpacity.getProgress());
         canvas.drawBitmap(overlay, null, new Rect(0, 0, result.getWidth(), result.getHeight()), paint);
@@ -78,7 +78,7 @@ public class OverlayActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    selectedOverlay = drawableId;
+                    overlay = BitmapFactory.decodeResource(getResources(), drawableId);
                     blend();
                 }
             });
